@@ -50,10 +50,12 @@ public class LaunchGateTest extends AppTest {
     }
 
     @Test
-    public void activeUserCachesProfileAndSectionsThenOpensMain() throws Exception {
+    public void activeUserCachesProfileAndSectionsThenOpensMainAfterTheMinimumDelay() throws Exception {
         signIn("07700000001");
-        Intent next = awaitNext(launch());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        SplashActivity_Run activity = launch();
+        await(() -> prefs().contains("main_cards_data"));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // not before MIN_DELAY
+        assertEquals(MainActivity.class.getName(), awaitNext(activity).getComponent().getClassName());
         assertTrue(prefs().getString("user_profile", "").contains("\"status\":1"));
         assertTrue(prefs().getString("main_cards_data", "").contains("آسيا سيل"));
     }
