@@ -12,7 +12,6 @@ import com.dravilio.buycards.R;
 
 import org.junit.Test;
 
-
 public class HomeTest extends AppTest {
 
     private static String text(View v, int id) {
