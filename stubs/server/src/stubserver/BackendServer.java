@@ -72,11 +72,6 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** The port actually bound (useful after start(0)). */
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public synchronized Model.User user(String phone) {
         for (Model.User u : data.users) {
             if (u.phone.equals(phone)) {
@@ -88,8 +83,8 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer server = start(port);
-        System.out.println("Stub backend listening on http://127.0.0.1:" + server.port() + "/cards/");
+        start(port);
+        System.out.println("Stub backend listening on http://127.0.0.1:" + port + "/cards/");
     }
 
     // ---- dispatch ----
