@@ -72,6 +72,14 @@ public abstract class AppTest {
         fail("condition not reached");
     }
 
+    /** Runs the main looper for a second, for replies that are to change nothing. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     /** Caches the profile and the sections as the launch gate does, then opens the home screen. */
     protected MainActivity openHome(String phone) throws Exception {
         signIn(phone);

@@ -35,6 +35,7 @@ public class ActivationWaitActivity extends AppCompatActivity {
     private String adminPhoneNum = "";
     private String currentUserName = "";
     private String currentUserId = "";
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ActivationWaitActivity extends AppCompatActivity {
 
         // onTick receives the remaining ms. l / 1000 + 1 rounds up, so about 4990 ms shows 5 and
         // about 990 ms shows 1.
-        new CountDownTimer(5000, 1000) {
+        countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
                 // تحديث النص ليعكس الانتظار
@@ -106,6 +107,12 @@ public class ActivationWaitActivity extends AppCompatActivity {
                 fetchLatestProfile(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     /**

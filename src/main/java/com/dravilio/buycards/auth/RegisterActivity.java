@@ -106,6 +106,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ApiService.AccountTypeItem>> call, Throwable t) {
+                showToast("خطأ في الاتصال");
             }
         });
     }
@@ -138,6 +139,10 @@ public class RegisterActivity extends AppCompatActivity {
                 break;
             }
         }
+        if (scoop.isEmpty()) {
+            showToast("الرجاء اختيار نوع الحساب من القائمة");
+            return;
+        }
 
         setLoading(true);
 
@@ -156,6 +161,8 @@ public class RegisterActivity extends AppCompatActivity {
                     } else {
                         showToast(response.body().getMessage());
                     }
+                } else {
+                    showToast("فشل في إنشاء الحساب");
                 }
             }
 

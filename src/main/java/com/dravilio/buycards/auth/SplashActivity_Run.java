@@ -289,7 +289,11 @@ public class SplashActivity_Run extends AppCompatActivity {
                 // استخدام رابط الـ APK الموجود في الباك end
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(apkUrl));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SplashActivity_Run.this, "تعذر فتح رابط التحديث", Toast.LENGTH_SHORT).show();
+                }
 
                 new android.os.Handler().postDelayed(reEnableButtons, 5000);
             });
@@ -309,6 +313,8 @@ public class SplashActivity_Run extends AppCompatActivity {
                         // "Not now" resumes normal startup from the token check.
                         startLoadingSequence();
                     });
+                    // Back or an outside tap puts the update off too.
+                    dialog.setOnCancelListener(d -> startLoadingSequence());
                 }
             } else if (isForce) {
                 // حالة الصيانة
@@ -348,6 +354,12 @@ public class SplashActivity_Run extends AppCompatActivity {
         if (layout != null && layout.getBackground() instanceof AnimationDrawable) {
             ((AnimationDrawable) layout.getBackground()).start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -28,8 +28,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Renders each card as a 394 px wide bitmap and sends the batch through Printooth. When printing
@@ -44,7 +46,7 @@ public class CardPrinter {
     /**
      * Keyed by the full image URL and kept for the lifetime of this printer, with no eviction.
      */
-    private final HashMap<String, Bitmap> logoCache = new HashMap<>();
+    private final Map<String, Bitmap> logoCache = Collections.synchronizedMap(new HashMap<>());
 
     public CardPrinter(Context context, Printooth printooth, ActivityResultStarter resultStarter) {
         this.context = context;
@@ -291,10 +293,12 @@ public class CardPrinter {
 
         URL url = new URL(logoUrl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        InputStream inputStream = connection.getInputStream();
-        Bitmap logoBitmap = BitmapFactory.decodeStream(inputStream);
-        inputStream.close();
-        connection.disconnect();
+        Bitmap logoBitmap;
+        try (InputStream inputStream = connection.getInputStream()) {
+            logoBitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            connection.disconnect();
+        }
 
         // A null decode throws instead of caching null, so the caller's toast path runs.
         if (logoBitmap == null) {

@@ -18,7 +18,9 @@ import com.dravilio.buycards.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchGateTest extends AppTest {
 
@@ -84,6 +86,24 @@ public class LaunchGateTest extends AppTest {
         assertEquals("ليس الآن", later.getText().toString());
         later.performClick();
         assertEquals(SplashActivity.class.getName(), awaitNext(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheOptionalUpdateAlsoPutsItOff() throws Exception {
+        server.data.app.latest_version = "1.1";
+        SplashActivity_Run activity = launch();
+        awaitDialog().cancel();
+        assertEquals(SplashActivity.class.getName(), awaitNext(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateWithoutALinkCannotBeOpened() throws Exception {
+        server.data.app.latest_version = "1.1";
+        server.data.app.update_url = "";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launch();
+        awaitDialog().findViewById(R.id.btnDirectLink).performClick();
+        assertEquals("تعذر فتح رابط التحديث", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -116,13 +116,13 @@ public class Buy_Cards extends Fragment {
                     });
                     recyclerView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(getContext(), "لا توجد بطاقات", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "لا توجد بطاقات", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<ApiItem>> call, @NonNull Throwable t) {
-                Toast.makeText(getContext(), "خطأ في الاتصال بالسيرفر", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "خطأ في الاتصال بالسيرفر", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -258,8 +258,9 @@ public class Buy_Cards extends Fragment {
                     @Override
                     public void onResponse(@NonNull Call<ApiItem.BuyResponse> call, @NonNull Response<ApiItem.BuyResponse> response) {
                         // The dialog is closed on every reply, whether the purchase succeeded or
-                        // not.
+                        // not. A screen that was left meanwhile gets nothing more.
                         dialog.dismiss();
+                        if (getContext() == null) return;
                         if (response.isSuccessful() && response.body() != null) {
                             ApiItem.BuyResponse res = response.body();
 
@@ -308,7 +309,7 @@ public class Buy_Cards extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<ApiItem.BuyResponse> call, @NonNull Throwable t) {
                         dialog.dismiss();
-                        Toast.makeText(getContext(), "خطأ في الاتصال", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطأ في الاتصال", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -136,7 +136,7 @@ public class SettingsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Toast.makeText(getContext(), "فشل تسجيل الخروج: تحقق من الاتصال", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "فشل تسجيل الخروج: تحقق من الاتصال", Toast.LENGTH_SHORT).show();
                 }
             });
         });

@@ -2,6 +2,7 @@ package com.dravilio.buycards.ui.cards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -90,5 +91,23 @@ public class BuyCardsTest extends AppTest {
         await(() -> prefs().getString("user_profile", "").contains("\"baghdad\":\"10000\""));
         assertEquals("رصيد المحفظة: 10000 د.ع",
                 ((TextView) a.findViewById(R.id.tvWelcomeSubtitle)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheCardsOrThePurchaseReplyArrives() throws Exception {
+        MainActivity a = openHome(PHONE);
+        Dialog d = openCard(a, 0, 0);
+        d.findViewById(R.id.btnConfirm).performClick();
+        d.cancel();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> server.user(PHONE).wallets.get("baghdad") == 15000L);
+        settle();
+
+        server.stop();
+        item(a, R.id.recyclerView, 0).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

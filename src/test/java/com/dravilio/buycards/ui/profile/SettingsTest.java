@@ -11,6 +11,7 @@ import com.dravilio.buycards.AppTest;
 import com.dravilio.buycards.R;
 import com.dravilio.buycards.auth.LoginActivity;
 import com.dravilio.buycards.ui.home.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -74,5 +75,16 @@ public class SettingsTest extends AppTest {
         assertNotNull(prefs().getString("user_profile", null));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheLogoutFailureArrives() throws Exception {
+        activity = openSettings("07700000001");
+        server.stop();
+        activity.findViewById(R.id.btn_logout).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("token-07700000001", prefs().getString("token", null));
     }
 }
