@@ -151,7 +151,7 @@ public class ApiItem {
     }
 
     // لتمثيل طلب شراء البطاقة
-    public static class BuyRequest0 {
+    public static class CardBuyRequest {
         /**
          * card_id and count are serialised as JSON numbers.
          */
@@ -159,7 +159,7 @@ public class ApiItem {
         private int cardId;
         private int count;
 
-        public BuyRequest0(int cardId, int count) {
+        public CardBuyRequest(int cardId, int count) {
             this.cardId = cardId;
             this.count = count;
         }

@@ -61,36 +61,36 @@ public interface ApiService {
     Call<JsonObject> getProfile();
 
     /**
-     * GET here lists cards, and POST to the same path with BuyRequest0 buys them.
+     * GET here lists cards, and POST to the same path with CardBuyRequest buys them.
      */
     @GET("cards/api/cards_v2.php")
     Call<List<ApiItem>> getCards();
 
     /**
-     * Same pattern for transfers: GET lists them, and buyCard2 posts a BuyRequest.
+     * Same pattern for transfers: GET lists them, and buyTransfer posts a BuyRequest.
      */
     @GET("cards/api/transfers.php")
-    Call<List<ApiItem>> getCards2();
+    Call<List<ApiItem>> getTransfers();
 
     @POST("cards/api/cards_v2.php")
-    Call<ApiItem.BuyResponse> buyCard0(
-            @Body ApiItem.BuyRequest0 request
+    Call<ApiItem.BuyResponse> buyCards(
+            @Body ApiItem.CardBuyRequest request
     );
 
     @POST("cards/api/transfers.php")
-    Call<ApiItem.BuyResponse> buyCard2(
+    Call<ApiItem.BuyResponse> buyTransfer(
             @Body ApiItem.BuyRequest request
     );
 
     /**
-     * section_id is an int here but a String in getTransfersByName, and both end up in the same
+     * section_id is an int here but a String in getTransfersBySectionId, and both end up in the same
      * query key.
      */
     @GET("cards/api/cards_v2.php")
     Call<List<ApiItem>> getCardsBySectionId(@Query("section_id") int sectionId);
 
     @GET("cards/api/transfers.php")
-    Call<List<ApiItem>> getTransfersByName(@Query("section_id") String sectionId);
+    Call<List<ApiItem>> getTransfersBySectionId(@Query("section_id") String sectionId);
 
     @GET("cards/api/deposits_v2.php")
     Call<List<ApiItem>> getDeposits();
@@ -99,10 +99,10 @@ public interface ApiService {
      * Deposits use the three-argument BuyRequest, so deposit_id, info and amount are sent.
      */
     @POST("cards/api/deposits_v2.php")
-    Call<ApiItem.BuyResponse> buyDeposits2(@Body ApiItem.BuyRequest request);
+    Call<ApiItem.BuyResponse> buyDeposit(@Body ApiItem.BuyRequest request);
 
     @GET("cards/api/my_cards.php")
-    Call<java.util.List<ApiItem>> getPurchasedCards();
+    Call<List<ApiItem>> getPurchasedCards();
 
     @GET("cards/api/notifications.php")
     Call<List<ApiItem>> getNotifications();

@@ -47,15 +47,15 @@ import retrofit2.Response;
  * then the purchase request, then printing of the bought cards.
  */
 public class Buy_Cards extends Fragment {
-    private static final String ARG_NAME = "card_name";
+    private static final String ARG_SECTION_ID = "card_name";
     private static final String ARG_LOGO = "card_logo";
-    private static final String ARG_with = "with";
+    private static final String ARG_WITH = "with";
 
     private RecyclerView recyclerView;
     private Adapter adapter;
     private ApiService api;
 
-    private String cardName;
+    private String sectionId;
     private String cardLogoUrl;
     private String cardwith;
 
@@ -63,12 +63,12 @@ public class Buy_Cards extends Fragment {
      * The values go into the arguments Bundle rather than fields, so they are restored when the
      * system recreates the fragment.
      */
-    public static Buy_Cards newInstance(String name, String logoUrl , String with) {
+    public static Buy_Cards newInstance(String sectionId, String logoUrl , String with) {
         Buy_Cards fragment = new Buy_Cards();
         Bundle args = new Bundle();
-        args.putString(ARG_NAME, name);
+        args.putString(ARG_SECTION_ID, sectionId);
         args.putString(ARG_LOGO, logoUrl);
-        args.putString(ARG_with, with);
+        args.putString(ARG_WITH, with);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,9 +77,9 @@ public class Buy_Cards extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            cardName = getArguments().getString(ARG_NAME);
+            sectionId = getArguments().getString(ARG_SECTION_ID);
             cardLogoUrl = getArguments().getString(ARG_LOGO);
-            cardwith= getArguments().getString(ARG_with);
+            cardwith= getArguments().getString(ARG_WITH);
         }
     }
 
@@ -92,20 +92,20 @@ public class Buy_Cards extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerViewById);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         api = ApiClient.getApiService(requireContext());
-        fetchCardsByName();
+        fetchCardsBySection();
         return view;
     }
 
-    private void fetchCardsByName() {
-        // cardName carries the section id as text. A null or non-numeric value makes parseInt
+    private void fetchCardsBySection() {
+        // The section id arrives as text. A null or non-numeric value makes parseInt
         // throw, and the request then goes out for section 0.
-        int sectionId = 0;
+        int id = 0;
         try {
-            sectionId = Integer.parseInt(cardName);
+            id = Integer.parseInt(sectionId);
         } catch (NumberFormatException e) {
             // إذا لم يكن رقماً، يبقى 0
         }
-        api.getCardsBySectionId(sectionId).enqueue(new Callback<List<ApiItem>>() {
+        api.getCardsBySectionId(id).enqueue(new Callback<List<ApiItem>>() {
             @Override
             public void onResponse(@NonNull Call<List<ApiItem>> call,
                                    @NonNull Response<List<ApiItem>> response) {
@@ -152,8 +152,8 @@ public class Buy_Cards extends Fragment {
         if ("balance".equals(cardwith)) withText = "المحفظة العالمية";
 
         try {
-            JSONObject data1 = new JSONObject(data);
-            withValue = data1.optString(cardwith, "0");
+            JSONObject profile = new JSONObject(data);
+            withValue = profile.optString(cardwith, "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -252,8 +252,8 @@ public class Buy_Cards extends Fragment {
             dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
-    private void performPurchase(ApiItem Sectionid, int quantity, AlertDialog dialog) {
-        api.buyCard0(new ApiItem.BuyRequest0(Sectionid.getCardId(), quantity))
+    private void performPurchase(ApiItem item, int quantity, AlertDialog dialog) {
+        api.buyCards(new ApiItem.CardBuyRequest(item.getCardId(), quantity))
                 .enqueue(new Callback<ApiItem.BuyResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ApiItem.BuyResponse> call, @NonNull Response<ApiItem.BuyResponse> response) {
@@ -292,8 +292,8 @@ public class Buy_Cards extends Fragment {
                                         return Buy_Cards.this.getActivity();
                                     }
                                 });
-                                // The whole batch is tagged with the section item's date and id.
-                                cardPrinter.printCardsBatch(printList,Sectionid.getDate(),String.valueOf(Sectionid.getId()));
+                                // The whole batch is tagged with the bought item's date and id.
+                                cardPrinter.printCardsBatch(printList,item.getDate(),String.valueOf(item.getId()));
                                 // 4. تحديث البيانات في الشريط العلوي
                                 ((MainActivity) getActivity()).fetchProfile();
 
