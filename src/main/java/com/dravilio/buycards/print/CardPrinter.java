@@ -132,9 +132,6 @@ public class CardPrinter {
             return;
         }
 
-        // نسخة عشان Consistency مع lambda
-        final boolean retryFlag = isRetry;
-
         // Logo downloads and bitmap work run off the main thread, since Android rejects network
         // I/O on the main thread.
         new Thread(() -> {
@@ -204,7 +201,7 @@ public class CardPrinter {
                         public void printingOrderSentSuccessfully() {
                             Toast.makeText(context, "✅ تم طباعة جميع البطاقات", Toast.LENGTH_SHORT).show();
                             // After a successful retry the hosting activity is closed.
-                            if (retryFlag && resultStarter.getActivity() != null) {
+                            if (isRetry && resultStarter.getActivity() != null) {
                                 resultStarter.getActivity().finish();
                             }
                         }
@@ -222,7 +219,7 @@ public class CardPrinter {
                                     Paper.book().write("pending_cards_date", safeDate);
                                     Paper.book().write("pending_cards_id", safeId);
                                     Toast.makeText(context, "❌ فشل الاتصال: " + error + " - تم حفظ البطاقات للمحاولة لاحقاً.", Toast.LENGTH_LONG).show();
-                                    if (retryFlag) {
+                                    if (isRetry) {
                                         Toast.makeText(context, "يرجى التأكد من اقتران الطابعة في إعدادات البلوتوث.", Toast.LENGTH_LONG).show();
                                         context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                                     } else {
@@ -230,7 +227,7 @@ public class CardPrinter {
                                     }
                                 } else {
                                     Toast.makeText(context, "❌ فشل الاتصال: " + error + " - لا توجد بطاقات لحفظها.", Toast.LENGTH_LONG).show();
-                                    if (!retryFlag) {
+                                    if (!isRetry) {
                                         resultStarter.startActivityForPrinter(new Intent(context, CustomScanningActivity.class));
                                     }
                                 }
@@ -253,7 +250,7 @@ public class CardPrinter {
                                     Paper.book().write("pending_cards_date", safeDate);
                                     Paper.book().write("pending_cards_id", safeId);
                                     Toast.makeText(context, "❌ خطأ بالطباعة: " + error + " - تم حفظ البطاقات للمحاولة لاحقاً.", Toast.LENGTH_LONG).show();
-                                    if (retryFlag) {
+                                    if (isRetry) {
                                         Toast.makeText(context, "يرجى التأكد من اقتران الطابعة في إعدادات البلوتوث.", Toast.LENGTH_LONG).show();
                                         context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                                     } else {
@@ -261,7 +258,7 @@ public class CardPrinter {
                                     }
                                 } else {
                                     Toast.makeText(context, "❌ خطأ بالطباعة: " + error + " - لا توجد بطاقات لحفظها.", Toast.LENGTH_LONG).show();
-                                    if (!retryFlag) {
+                                    if (!isRetry) {
                                         resultStarter.startActivityForPrinter(new Intent(context, CustomScanningActivity.class));
                                     }
                                 }
@@ -423,14 +420,6 @@ public class CardPrinter {
     }
 
     private String[] getQuickRechargeLines(String logoUrl, String number, String cardwith) {
-        // Example: ".../Abc12.bmp" becomes "abc": last path segment, ".bmp" removed, digits
-        // removed, lowercased. A null logoUrl throws here.
-        String logoName = logoUrl.substring(logoUrl.lastIndexOf("/") + 1)
-                .replace(".bmp", "")
-                .replace(".bmp", "")
-                .replaceAll("\\d", "")
-                .toLowerCase()
-                .trim();
         // A null cardwith throws from the switch. Inside printCardsBatch that ends the worker's
         // try block, so nothing prints and nothing is saved.
         switch (cardwith) {
@@ -443,8 +432,9 @@ public class CardPrinter {
     }
 
     private String getQrContent(String logoUrl, String cardnumber, String cardwith) {
+        // Example: ".../Abc12.bmp" becomes "abc": last path segment, ".bmp" removed, digits
+        // removed, lowercased. A null logoUrl throws here.
         String logoName = logoUrl.substring(logoUrl.lastIndexOf("/") + 1)
-                .replace(".bmp", "")
                 .replace(".bmp", "")
                 .replaceAll("\\d", "")
                 .toLowerCase()
