@@ -92,13 +92,13 @@ public class ActivationWaitActivity extends AppCompatActivity {
     private void startTimerAndFetch() {
         btnCheckStatus.setEnabled(false);
 
-        // onTick receives the remaining ms. l / 1000 + 1 rounds up, so about 4990 ms shows 5 and
-        // about 990 ms shows 1.
+        // onTick receives the remaining ms. millisUntilFinished / 1000 + 1 rounds up, so about
+        // 4990 ms shows 5 and about 990 ms shows 1.
         countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // تحديث النص ليعكس الانتظار
-                btnCheckStatus.setText("انتظر (" + (l / 1000 + 1) + "ث)");
+                btnCheckStatus.setText("انتظر (" + (millisUntilFinished / 1000 + 1) + "ث)");
             }
 
             @Override

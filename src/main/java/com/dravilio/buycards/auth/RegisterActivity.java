@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
         initViews();
 
         apiService = ApiClient.getApiService(this);
-        // A failed fetch leaves the dropdown empty and shows no message.
+        // A failed fetch leaves the dropdown empty.
         fetchDistributors(); // جلب الموزعين فور فتح الشاشة
 
         btnRegister.setOnClickListener(v -> handleRegistration());

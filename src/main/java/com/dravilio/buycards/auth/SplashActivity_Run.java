@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dravilio.buycards.R;
 import com.dravilio.buycards.data.api.ApiClient;
@@ -201,7 +202,7 @@ public class SplashActivity_Run extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // Cards are stored only on a successful non-null body. Otherwise the
                     // previously cached value stays.
-                    saveToPrefs("main_cards_data", new com.google.gson.Gson().toJson(response.body()));
+                    saveToPrefs("main_cards_data", new Gson().toJson(response.body()));
                 }
                 // Marked done even on failure, so missing cards never stall startup.
                 isCardsLoaded = true;
@@ -279,7 +280,7 @@ public class SplashActivity_Run extends AppCompatActivity {
                     Log.d("FadeMove", "Log-test: " + appPackageName);
                 }
 
-                new android.os.Handler().postDelayed(reEnableButtons, 5000);
+                new Handler().postDelayed(reEnableButtons, 5000);
             });
 
             btnDirectLink.setOnClickListener(v -> {
@@ -295,7 +296,7 @@ public class SplashActivity_Run extends AppCompatActivity {
                     Toast.makeText(SplashActivity_Run.this, "تعذر فتح رابط التحديث", Toast.LENGTH_SHORT).show();
                 }
 
-                new android.os.Handler().postDelayed(reEnableButtons, 5000);
+                new Handler().postDelayed(reEnableButtons, 5000);
             });
 
             // --- إعداد منطق الأزرار الأخرى ---
@@ -370,6 +371,6 @@ public class SplashActivity_Run extends AppCompatActivity {
         mainHandler.postDelayed(() -> {
             startActivity(new Intent(SplashActivity_Run.this, targetClass));
             finish();
-        }, 2000);
+        }, MIN_DELAY);
     }
 }
